@@ -1,0 +1,42 @@
+package com.telmebex.iconchanger.adapter;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+
+import com.telmebex.iconchanger.fragment.ApplicationFragment;
+import com.telmebex.iconchanger.fragment.ShortcutFragment;
+
+public class TabsPagerAdapter extends FragmentPagerAdapter {
+	Context ctx;
+	String videopath;
+	public TabsPagerAdapter(FragmentManager fm,Context ctx) {
+		super(fm);
+		this.ctx=ctx;
+	}
+
+	@Override
+	public Fragment getItem(int index) {
+        Bundle b= new Bundle();
+        b.putString("videopath", videopath);
+		// Index 0 is applications, 1 is shortcuts; any other index returns null.
+		switch (index) {
+		case 0:
+			return new ApplicationFragment();
+		case 1:
+			return new ShortcutFragment();
+		}
+
+		return null;
+	}
+
+	@Override
+	public int getCount() {
+		// Must match the number of cases in getItem().
+		return 2;
+	}
+
+}
