@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
+import com.telmebex.iconchanger.R;
 import com.telmebex.iconchanger.fragment.ApplicationFragment;
 import com.telmebex.iconchanger.fragment.ShortcutFragment;
 
@@ -37,6 +38,11 @@ public class TabsPagerAdapter extends FragmentPagerAdapter {
 	public int getCount() {
 		// Must match the number of cases in getItem().
 		return 2;
+	}
+
+	@Override
+	public CharSequence getPageTitle(int position) {
+		return ctx.getResources().getStringArray(R.array.tab_titles)[position];
 	}
 
 }
