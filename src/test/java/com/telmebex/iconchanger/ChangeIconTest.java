@@ -40,6 +40,16 @@ public class ChangeIconTest extends AppTestBase {
         return b;
     }
 
+    static final Uri GALLERY_IMAGE = Uri.parse("content://media/external/images/media/7");
+
+    /** The gallery holds halves() as GALLERY_IMAGE; taps the gallery button and gives the pick request. */
+    Intent tapGallery(ChangeIconActivity change) throws Exception {
+        FakeProvider.ROW.put(MediaStore.MediaColumns.DATA, writePng(new File(app.getCacheDir(), "pick.png"), halves()).getPath());
+        Robolectric.setupContentProvider(FakeProvider.class, MediaStore.AUTHORITY);
+        change.findViewById(R.id.btnChangeIcon).performClick();
+        return nextStarted(change);
+    }
+
     static CropImageActivity openCrop(Intent intent) {
         CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -73,14 +83,10 @@ public class ChangeIconTest extends AppTestBase {
 
     @Test
     public void galleryImageIsCroppedSquareAndBecomesTheIcon() throws Exception {
-        FakeProvider.ROW.put(MediaStore.MediaColumns.DATA, writePng(new File(app.getCacheDir(), "pick.png"), halves()).getPath());
-        Robolectric.setupContentProvider(FakeProvider.class, "media");
         ChangeIconActivity change = openApp();
-
-        change.findViewById(R.id.btnChangeIcon).performClick();
-        Intent pick = nextStarted(change);
+        Intent pick = tapGallery(change);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(change).receiveResult(pick, RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        shadowOf(change).receiveResult(pick, RESULT_OK, new Intent().setData(GALLERY_IMAGE));
         Bitmap saved = cropSquare(change);
 
         assertEquals(saved.getWidth(), saved.getHeight());
@@ -110,11 +116,8 @@ public class ChangeIconTest extends AppTestBase {
 
     @Test
     public void unreadablePickCancelledPickAndCancelledCropAreToldAndKeepThePreview() throws Exception {
-        FakeProvider.ROW.put(MediaStore.MediaColumns.DATA, writePng(new File(app.getCacheDir(), "pick.png"), halves()).getPath());
-        Robolectric.setupContentProvider(FakeProvider.class, "media");
         ChangeIconActivity change = openApp();
-        change.findViewById(R.id.btnChangeIcon).performClick();
-        Intent pick = nextStarted(change);
+        Intent pick = tapGallery(change);
         shadowOf(change).receiveResult(pick, RESULT_OK, new Intent().setData(Uri.parse("content://nowhere/1")));
         assertEquals("Select Another Image", ShadowToast.getTextOfLatestToast());
 
@@ -122,7 +125,7 @@ public class ChangeIconTest extends AppTestBase {
         assertEquals("You haven't picked Image", ShadowToast.getTextOfLatestToast());
 
         ShadowToast.reset();
-        shadowOf(change).receiveResult(pick, RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        shadowOf(change).receiveResult(pick, RESULT_OK, new Intent().setData(GALLERY_IMAGE));
         Intent cropIntent = nextStarted(change);
         CropImageActivity crop = openCrop(cropIntent);
         crop.onBackPressed();
