@@ -65,6 +65,7 @@ public class ChangeIconActivity extends AppCompatActivity {
     Context appContext = this;
     ImageView ivIconImage, btnChangeIcon, btncamera;
     EditText ed_title;
+    BroadcastReceiver myReceiver;
     Button btnDecorate;
     ImageView btn_reset;
     private Toolbar mToolbar;
@@ -315,6 +316,9 @@ public class ChangeIconActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        // A pin request that was declined or left leaves its receiver registered.
+        if (myReceiver != null)
+            unregisterReceiver(myReceiver);
         super.onDestroy();
     }
 
@@ -389,13 +393,16 @@ public class ChangeIconActivity extends AppCompatActivity {
                         // The receiver is registered before the pin request, so the launcher's
                         // confirmation is caught. It fires only after the user accepts the pin, so
                         // this activity stays open until then and is closed by jumpMainandClose.
-                        BroadcastReceiver myReceiver = new BroadcastReceiver() {
+                        if (myReceiver != null)
+                            unregisterReceiver(myReceiver);
+                        myReceiver = new BroadcastReceiver() {
                             @Override
                             public void onReceive(Context context, Intent intent) {
 
                                 MyUtils.Toast(appContext, "Shortcut Added");
                                 jumpMainandClose();
                                 context.unregisterReceiver(this);
+                                myReceiver = null;
                             }
                         };
                         // The action string must equal the one in the PendingIntent broadcast, or
@@ -751,13 +758,16 @@ public class ChangeIconActivity extends AppCompatActivity {
                 if (mShortcutManager != null) {
                     if (mShortcutManager.isRequestPinShortcutSupported()) {
 
-                        BroadcastReceiver myReceiver = new BroadcastReceiver() {
+                        if (myReceiver != null)
+                            unregisterReceiver(myReceiver);
+                        myReceiver = new BroadcastReceiver() {
                             @Override
                             public void onReceive(Context context, Intent intent) {
 
                                 MyUtils.Toast(appContext, "Shortcut Added");
                                 jumpMainandClose();
                                 context.unregisterReceiver(this);
+                                myReceiver = null;
                             }
                         };
 
@@ -877,7 +887,7 @@ public class ChangeIconActivity extends AppCompatActivity {
                 ComponentName cn = new ComponentName(Utils.selobj.packname, Utils.selobj.classname);
                 intent.setComponent(cn);
 
-                // A non-empty title is required only for app shortcuts.
+                // Every shortcut needs a non-empty title.
                 if (ed_title.getText().toString().length() > 0)
                     createShortcutApp(intent);
                 else
@@ -912,7 +922,10 @@ public class ChangeIconActivity extends AppCompatActivity {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 }
-                createShortcut(intent);
+                if (ed_title.getText().toString().length() > 0)
+                    createShortcut(intent);
+                else
+                    Toast.makeText(this, "Please Enter Title", Toast.LENGTH_SHORT).show();
             }
             return true;
 

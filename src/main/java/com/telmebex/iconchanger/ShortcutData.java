@@ -58,7 +58,8 @@ public class ShortcutData {
                 case IconCompat.TYPE_RESOURCE:
                     String name = icon.getResPackage();
                     // Only names of the form "pkg:type/entry" are parsed; any other name leaves
-                    // just the extras above.
+                    // just the extras above. A parsed name whose package is found adds it as the
+                    // icon resource.
                     if (!name.contains(":")) {
                         break;
                     }
@@ -90,6 +91,10 @@ public class ShortcutData {
                             break;
                         }
                     }
+                    Intent.ShortcutIconResource iconResource = new Intent.ShortcutIconResource();
+                    iconResource.packageName = pkg;
+                    iconResource.resourceName = resources.getResourceName(resources.getIdentifier(entryName, type, pkg));
+                    baseIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, iconResource);
                     break;
             }
         }

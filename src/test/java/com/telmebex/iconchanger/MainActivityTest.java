@@ -9,16 +9,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.telmebex.iconchanger.adapter.AppListAdapter;
 import com.telmebex.iconchanger.fragment.ApplicationFragment;
 import com.telmebex.iconchanger.fragment.ShortcutFragment;
 import com.telmebex.iconchanger.utils.MyUtils;
 import com.telmebex.iconchanger.utils.Utils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -53,6 +66,52 @@ public class MainActivityTest extends AppTestBase {
         idleUntil(() -> rowWithLabel(list, "Notes") != null);
         search.setText("");
         assertEquals(3, list.getAdapter().getCount());
+    }
+
+    /** An app whose label loads only once the gate opens. */
+    static ResolveInfo appLoadingAfter(String label, CountDownLatch gate) {
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = label;
+        app.activityInfo.applicationInfo = new ApplicationInfo() {
+            @Override public CharSequence loadLabel(PackageManager pm) {
+                try {
+                    gate.await();
+                } catch (InterruptedException ignored) {
+                }
+                return label;
+            }
+        };
+        return app;
+    }
+
+    static String label(View row) {
+        return ((TextView) row.findViewById(R.id.tvNewName)).getText().toString();
+    }
+
+    @Test
+    public void rowsLoadingLateShowTheirOwnAppAfterReuseOrASearch() throws Exception {
+        CountDownLatch slowGate = new CountDownLatch(1), lateGate = new CountDownLatch(1);
+        ArrayList<ResolveInfo> apps = new ArrayList<>(Arrays.asList(appLoadingAfter("Quick", new CountDownLatch(0)),
+                appLoadingAfter("Slow", slowGate), appLoadingAfter("Late", lateGate)));
+        AppListAdapter adapter = new AppListAdapter(startMain(), apps);
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        View reused = adapter.getView(1, null, null);
+        adapter.getView(0, reused, null);
+        idleUntil(() -> label(reused).equals("Quick"));
+        View last = adapter.getView(2, null, null);
+        adapter.ChangeList(new ArrayList<>(apps.subList(0, 1)));
+
+        slowGate.countDown();
+        lateGate.countDown();
+        for (Thread loader : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(loader)) {
+                loader.join(2000);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Quick", label(reused));
+        assertEquals("Late", label(last));
     }
 
     @Test

@@ -15,6 +15,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.EditText;
 
+import androidx.core.graphics.drawable.IconCompat;
+
 import com.telmebex.iconchanger.utils.MyUtils;
 import com.telmebex.iconchanger.utils.Utils;
 
@@ -46,6 +48,18 @@ public class PinShortcutTest extends AppTestBase {
         assertEquals("", Utils.IconName);
         assertTrue(change.isFinishing());
         assertEquals(MainActivity.class.getName(), nextStarted(change).getComponent().getClassName());
+    }
+
+    @Test
+    public void shortcutDataPutsAResourceIconIntoTheInstallIntent() {
+        ShortcutData data = new ShortcutData();
+        data.context = app;
+        data.label = "Notes";
+        data.intents = new Intent[]{new Intent(Intent.ACTION_VIEW)};
+        data.icon = IconCompat.createWithResource(null, "android:drawable/sym_def_app_icon", android.R.drawable.sym_def_app_icon);
+        Intent.ShortcutIconResource icon = data.populateIntent(new Intent()).getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE);
+        assertEquals("android", icon.packageName);
+        assertEquals("android:drawable/sym_def_app_icon", icon.resourceName);
     }
 
     @Test

@@ -13,12 +13,14 @@ import android.content.pm.ShortcutManager;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 7: each row of the Shortcuts page asks for its target and pins a shortcut that opens it. */
 public class ShortcutsPageTest extends AppTestBase {
@@ -58,6 +60,18 @@ public class ShortcutsPageTest extends AppTestBase {
             shadowOf(change).clickMenuItem(R.id.action_next);
             assertTrue(names[i], isPinned(targets[i]));
         }
+    }
+
+    @Test
+    public void emptyTitleAsksForOneOnThesePagesToo() {
+        MainActivity main = startMain();
+        ((ListView) main.findViewById(R.id.lvShortcuts)).getChildAt(2).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ChangeIconActivity change = Robolectric.buildActivity(ChangeIconActivity.class, nextStarted(main)).setup().get();
+        ((EditText) change.findViewById(R.id.edtxt_title)).setText("");
+        shadowOf(change).clickMenuItem(R.id.action_next);
+        assertEquals("Please Enter Title", ShadowToast.getTextOfLatestToast());
+        assertTrue(app.getSystemService(ShortcutManager.class).getPinnedShortcuts().isEmpty());
     }
 
     private boolean isPinned(Intent target) {

@@ -80,22 +80,28 @@ public class AppListAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		// Final copy so the background thread can reach this row's views.
+		// Final copies so the background thread can reach this row's views and its app, read here
+		// because the list may change before the thread runs.
 		final ViewHolder holder = viewHolder;
+		final ResolveInfo info = searchList.get(position);
+		holder.info = info;
 		// Load label and icon off the UI thread, then post them back
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 
-				final String name=""+searchList.get(position).activityInfo.applicationInfo.loadLabel(pm).toString();
+				final String name=""+info.activityInfo.applicationInfo.loadLabel(pm).toString();
 				// Label and icon loading goes through PackageManager, so it runs on a worker
 				// thread and only the view updates are posted back.
-				final Drawable d=searchList.get(position).activityInfo.applicationInfo.loadIcon(pm);
+				final Drawable d=info.activityInfo.applicationInfo.loadIcon(pm);
 				((Activity)mContext).runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
+						// A reused row that shows another app by now keeps that app's label and icon.
+						if (holder.info != info)
+							return;
 						holder.tvAppName.setText(name);
 						holder.ivAppIcon
 								.setImageDrawable(d);
@@ -133,6 +139,7 @@ public class AppListAdapter extends BaseAdapter {
 	class ViewHolder {
 		ImageView ivAppIcon;
 		TextView tvAppName;
+		ResolveInfo info;
 
 	}
 	/**
