@@ -372,7 +372,7 @@ public class ChangeIconActivity extends AppCompatActivity {
             }
         }
 
-        Boolean ishuawei = false;
+        boolean ishuawei = false;
 
         if (ishuawei) {
             setfromUO();
@@ -421,7 +421,6 @@ public class ChangeIconActivity extends AppCompatActivity {
 
                             String appPackage = Utils.selobj.packname;
                             String appActivity = Utils.selobj.classname;
-                            String shortcutClass = ShortCutClass.class.getName();
 
                             Intent intent12 = MyUtils.shotIntent;
                             ComponentName componentName = new ComponentName(appPackage, appActivity);
@@ -430,7 +429,7 @@ public class ChangeIconActivity extends AppCompatActivity {
                             ShortcutInfo pinShortcutInfo = new ShortcutInfo.Builder(appContext, id)
                                     .setIcon(Icon.createWithBitmap(iconBmp))
                                     .setIntent(intent12)
-                                    .setShortLabel("" + ed_title.getText().toString()).build();
+                                    .setShortLabel(ed_title.getText().toString()).build();
 
                             // Outside the matched manufacturer and model, the shortcut is rebuilt
                             // with the same id and bound to ShortCutClass, so only one of the two
@@ -440,7 +439,7 @@ public class ChangeIconActivity extends AppCompatActivity {
                                 pinShortcutInfo = new ShortcutInfo.Builder(appContext, id)
                                         .setIcon(Icon.createWithBitmap(iconBmp))
                                         .setIntent(intent12)
-                                        .setShortLabel("" + ed_title.getText().toString()).setActivity(comp).build();
+                                        .setShortLabel(ed_title.getText().toString()).setActivity(comp).build();
                             }
 
                             Intent notifyIntent = new Intent("test_action");
@@ -457,7 +456,7 @@ public class ChangeIconActivity extends AppCompatActivity {
 
                         } else {
                             try {
-                                Boolean isReqPinAgen = setJ7Vivo(intent);
+                                setJ7Vivo(intent);
                                 Log.e("AAA", "");
                             } catch (Exception e) {
                                 Log.e("AAA", "");
@@ -481,7 +480,7 @@ public class ChangeIconActivity extends AppCompatActivity {
                 Intent addIntent = new Intent()
                         .setAction("com.android.launcher.action.INSTALL_SHORTCUT")
                         .putExtra(Intent.EXTRA_SHORTCUT_ICON, iconBmp)
-                        .putExtra(Intent.EXTRA_SHORTCUT_NAME, "" + ed_title.getText().toString())
+                        .putExtra(Intent.EXTRA_SHORTCUT_NAME, ed_title.getText().toString())
                         .putExtra(Intent.EXTRA_SHORTCUT_INTENT,
                                 new Intent().setAction(Intent.ACTION_MAIN)
                                         .addCategory(Intent.CATEGORY_LAUNCHER)
@@ -512,7 +511,7 @@ public class ChangeIconActivity extends AppCompatActivity {
             Intent addIntent = new Intent()
                     .setAction("com.android.launcher.action.INSTALL_SHORTCUT")
                     .putExtra(Intent.EXTRA_SHORTCUT_ICON, iconBmp)
-                    .putExtra(Intent.EXTRA_SHORTCUT_NAME, "" + ed_title.getText().toString())
+                    .putExtra(Intent.EXTRA_SHORTCUT_NAME, ed_title.getText().toString())
                     .putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent().setAction(Intent.ACTION_MAIN)
                             .addCategory(Intent.CATEGORY_LAUNCHER)
                             .putExtra("pkg", appPackage)
@@ -544,8 +543,6 @@ public class ChangeIconActivity extends AppCompatActivity {
      */
     private boolean setJ7Vivo(Intent intent) throws UnsupportedEncodingException {
 
-        String IconName = ed_title.getText().toString();
-
         Intent in = new Intent("test_action");
         PendingIntent successPendingIntent = PendingIntent.getBroadcast(this, 123, in, PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -554,14 +551,14 @@ public class ChangeIconActivity extends AppCompatActivity {
         ShortcutInfo pinShortcutInfo = new ShortcutInfo.Builder(appContext, id)
                 .setIcon(Icon.createWithBitmap(iconBmp))
                 .setIntent(intent)
-                .setShortLabel("" + ed_title.getText().toString()).build();
+                .setShortLabel(ed_title.getText().toString()).build();
 
         if (!isGoogleDevice() && !Build.MODEL.contains("Nokia")) {
             ComponentName comp = new ComponentName(appContext, ShortCutClass.class);
             pinShortcutInfo = new ShortcutInfo.Builder(appContext, id)
                     .setIcon(Icon.createWithBitmap(iconBmp))
                     .setIntent(intent)
-                    .setShortLabel("" + ed_title.getText().toString()).setActivity(comp).build();
+                    .setShortLabel(ed_title.getText().toString()).setActivity(comp).build();
         }
 
         ShortcutManager shortcutManager = (ShortcutManager) appContext.getSystemService(Context.SHORTCUT_SERVICE);
@@ -587,7 +584,7 @@ public class ChangeIconActivity extends AppCompatActivity {
      * Compares Build.MANUFACTURER without regard to case.
      */
     public static boolean isGoogleDevice() {
-        return (Build.MANUFACTURER).equalsIgnoreCase("Google");
+        return Build.MANUFACTURER.equalsIgnoreCase("Google");
     }
 
     /**
@@ -681,9 +678,7 @@ public class ChangeIconActivity extends AppCompatActivity {
                     pinnedShortcutCallbackIntent.putExtra("NewTitle", title);
                     pinnedShortcutCallbackIntent.putExtra("IconPath", iconFilePath);
 
-                    PendingIntent successCallback = null;
-
-                    successCallback = PendingIntent.getActivity(context, 100,
+                    PendingIntent successCallback = PendingIntent.getActivity(context, 100,
                             pinnedShortcutCallbackIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                     return mShortcutManager.requestPinShortcut(pinShortcutInfo, successCallback.getIntentSender());
@@ -779,7 +774,7 @@ public class ChangeIconActivity extends AppCompatActivity {
                         ShortcutInfo pinShortcutInfo = new ShortcutInfo.Builder(appContext, id)
                                 .setIcon(Icon.createWithBitmap(iconBmp))
                                 .setIntent(intent)
-                                .setShortLabel("" + ed_title.getText().toString()).build();
+                                .setShortLabel(ed_title.getText().toString()).build();
 
                         mShortcutManager.requestPinShortcut(pinShortcutInfo, successPendingIntent.getIntentSender());
 
@@ -793,14 +788,10 @@ public class ChangeIconActivity extends AppCompatActivity {
                     MyUtils.Toast(appContext, "Shortcut not supported");
                 }
             } else {
-                String appPackage = Utils.selobj.packname;
-                String appActivity = Utils.selobj.classname;
-                String shortcutClass = ShortCutClass.class.getName();
-
                 Intent addIntent = new Intent()
                         .setAction("com.android.launcher.action.INSTALL_SHORTCUT")
                         .putExtra(Intent.EXTRA_SHORTCUT_ICON, iconBmp)
-                        .putExtra(Intent.EXTRA_SHORTCUT_NAME, "" + ed_title.getText().toString())
+                        .putExtra(Intent.EXTRA_SHORTCUT_NAME, ed_title.getText().toString())
                         .putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent);
                 sendBroadcast(addIntent);
 
@@ -820,7 +811,7 @@ public class ChangeIconActivity extends AppCompatActivity {
             Intent addIntent = new Intent()
                     .setAction("com.android.launcher.action.INSTALL_SHORTCUT")
                     .putExtra(Intent.EXTRA_SHORTCUT_ICON, iconBmp)
-                    .putExtra(Intent.EXTRA_SHORTCUT_NAME, "" + ed_title.getText().toString())
+                    .putExtra(Intent.EXTRA_SHORTCUT_NAME, ed_title.getText().toString())
                     .putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent);
             sendBroadcast(addIntent);
 
@@ -963,9 +954,7 @@ public class ChangeIconActivity extends AppCompatActivity {
     public static char getrandom() {
         Random r = new Random();
         char[] alpha = {'a', 'b', 'c', 'd', 'e', 'f', 'g', 'h', 'i', 'j', 'k', 'l', 'm', 'n', 'o', 'p', 'q', 'r', 's', 't', 'u', 'v', 'w', 'x', 'y', 'z'};
-        int number = r.nextInt(alpha.length);
-        char letter = alpha[number];
-        return letter;
+        return alpha[r.nextInt(alpha.length)];
     }
 
     /**
@@ -988,17 +977,11 @@ public class ChangeIconActivity extends AppCompatActivity {
     }
 
     /**
-     * i is the target width and j the target height. The Options object only holds the source size
-     * and is never passed to a decoder.
+     * i is the target width and j the target height.
      */
     public static Bitmap get128Bit(Bitmap res, int i, int j) {
-        final BitmapFactory.Options options = new BitmapFactory.Options();
-        options.outWidth = res.getWidth();
-
-        options.outHeight = res.getHeight();
-
-        final int height = options.outHeight;
-        final int width = options.outWidth;
+        final int height = res.getHeight();
+        final int width = res.getWidth();
         int inSampleSize = 1;
 
 
@@ -1016,8 +999,7 @@ public class ChangeIconActivity extends AppCompatActivity {
                 inSampleSize *= 2;
             }
         }
-        Bitmap resizedImage = Bitmap.createScaledBitmap(res, res.getWidth() / inSampleSize, res.getHeight() / inSampleSize, true);
-        return resizedImage;
+        return Bitmap.createScaledBitmap(res, res.getWidth() / inSampleSize, res.getHeight() / inSampleSize, true);
     }
 
     /**

@@ -53,7 +53,6 @@ public class ShortcutData {
                 .putExtra(Intent.EXTRA_SHORTCUT_NAME, label.toString());
 
         if (icon != null) {
-            Context shortcutContext = context;
             switch (icon.getType()) {
                 case IconCompat.TYPE_RESOURCE:
                     String name = icon.getResPackage();
@@ -74,7 +73,7 @@ public class ShortcutData {
                     if ("android".equals(pkg)) {
                         resources = Resources.getSystem();
                     } else {
-                        PackageManager pm = shortcutContext.getPackageManager();
+                        PackageManager pm = context.getPackageManager();
                         try {
                             ApplicationInfo ai = pm.getApplicationInfo(pkg,
                                     PackageManager.GET_UNINSTALLED_PACKAGES);

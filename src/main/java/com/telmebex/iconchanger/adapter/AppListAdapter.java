@@ -71,9 +71,9 @@ public class AppListAdapter extends BaseAdapter {
 
 			viewHolder = new ViewHolder();
 
-			viewHolder.ivAppIcon = (ImageView) convertView
+			viewHolder.ivAppIcon = convertView
 					.findViewById(R.id.ivNewIcon);
-			viewHolder.tvAppName = (TextView) convertView
+			viewHolder.tvAppName = convertView
 					.findViewById(R.id.tvNewName);
 
 			convertView.setTag(viewHolder);
@@ -91,7 +91,7 @@ public class AppListAdapter extends BaseAdapter {
 			@Override
 			public void run() {
 
-				final String name=""+info.activityInfo.applicationInfo.loadLabel(pm).toString();
+				final String name=info.activityInfo.applicationInfo.loadLabel(pm).toString();
 				// Label and icon loading goes through PackageManager, so it runs on a worker
 				// thread and only the view updates are posted back.
 				final Drawable d=info.activityInfo.applicationInfo.loadIcon(pm);
@@ -122,7 +122,7 @@ public class AppListAdapter extends BaseAdapter {
 				SelectionAppObject obj = new SelectionAppObject();
 				obj.appname = searchList.get(position).activityInfo.applicationInfo.loadLabel(pm).toString();
 				obj.packname = searchList.get(position).activityInfo.applicationInfo.packageName;
-				obj.classname = searchList.get(position).activityInfo.name.toString();
+				obj.classname = searchList.get(position).activityInfo.name;
 				obj.appicon = searchList.get(position).activityInfo.applicationInfo.loadIcon(pm);
 				Utils.selobj = obj;
 				((MainActivity) mContext).callIntent();

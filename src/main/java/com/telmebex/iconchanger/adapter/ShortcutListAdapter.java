@@ -60,11 +60,11 @@ public class ShortcutListAdapter extends BaseAdapter {
 
 			holder = new ViewHolder();
 
-			holder.ivAppIcon = (ImageView) convertView
+			holder.ivAppIcon = convertView
 					.findViewById(R.id.ivlistAppIcon);
-			holder.tvAppName = (TextView) convertView
+			holder.tvAppName = convertView
 					.findViewById(R.id.tvlistAppName);
-			holder.llAppList = (LinearLayout) convertView
+			holder.llAppList = convertView
 					.findViewById(R.id.llAppList);
 
 			convertView.setTag(holder);

@@ -1,7 +1,6 @@
 package com.telmebex.iconchanger.adapter;
 
 import android.content.Context;
-import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -13,7 +12,6 @@ import com.telmebex.iconchanger.fragment.ShortcutFragment;
 
 public class TabsPagerAdapter extends FragmentPagerAdapter {
 	Context ctx;
-	String videopath;
 	public TabsPagerAdapter(FragmentManager fm,Context ctx) {
 		super(fm);
 		this.ctx=ctx;
@@ -21,8 +19,6 @@ public class TabsPagerAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public Fragment getItem(int index) {
-        Bundle b= new Bundle();
-        b.putString("videopath", videopath);
 		// Index 0 is applications, 1 is shortcuts; any other index returns null.
 		switch (index) {
 		case 0:
