@@ -237,7 +237,7 @@ public class ChangeIconActivity extends AppCompatActivity {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Above API 19 the camera gets a FileProvider content URI. The authority "aav.provider"
         // must match the provider declared for this app, or getUriForFile throws.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
                 try {
                     photoFile = MyUtils.getTmpFile(ChangeIconActivity.this);
@@ -360,7 +360,7 @@ public class ChangeIconActivity extends AppCompatActivity {
         // A non-empty property marks the ROM. Only listed model names, or API below 22, force the
         // legacy broadcast. getSystemProperty may return null, and TextUtils.isEmpty treats null
         // as empty.
-        if (isVivo && (Build.MODEL.contains("Y67") || Build.MODEL.contains("X6Plus") || Build.VERSION.SDK_INT < 22)) {
+        if (isVivo && (Build.MODEL.contains("Y67") || Build.MODEL.contains("X6Plus") || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1)) {
             vivoCond = true;
         }
         boolean oppoCond = false;
@@ -384,9 +384,9 @@ public class ChangeIconActivity extends AppCompatActivity {
             clean();
             finish();
 
-        } else if (Build.VERSION.SDK_INT >= 21 && !vivoCond && !oppoCond && !ishuawei) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !vivoCond && !oppoCond && !ishuawei) {
 
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 final ShortcutManager mShortcutManager = getSystemService(ShortcutManager.class);
                 if (mShortcutManager != null) {
                     if (mShortcutManager.isRequestPinShortcutSupported()) {
@@ -735,7 +735,7 @@ public class ChangeIconActivity extends AppCompatActivity {
         boolean isOppo = !(TextUtils.isEmpty(getSystemProperty("ro.build.version.opporom")));
         // Listed Vivo models and Oppo ROMs without the launcher shortcut setting use the legacy broadcast
         boolean vivoCond = false;
-        if (isVivo && (Build.MODEL.contains("Y67") || Build.MODEL.contains("X6Plus") || Build.VERSION.SDK_INT < 22)) {
+        if (isVivo && (Build.MODEL.contains("Y67") || Build.MODEL.contains("X6Plus") || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1)) {
             vivoCond = true;
         }
         boolean oppoCond = false;
@@ -747,8 +747,8 @@ public class ChangeIconActivity extends AppCompatActivity {
         }
 
 
-        if (Build.VERSION.SDK_INT >= 21 && !vivoCond && !oppoCond) {
-            if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !vivoCond && !oppoCond) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 final ShortcutManager mShortcutManager = getSystemService(ShortcutManager.class);
                 if (mShortcutManager != null) {
                     if (mShortcutManager.isRequestPinShortcutSupported()) {
