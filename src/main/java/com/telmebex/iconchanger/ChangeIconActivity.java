@@ -137,7 +137,7 @@ public class ChangeIconActivity extends AppCompatActivity {
             Bitmap mainBmp = BitmapFactory.decodeFile(Utils.selIconImgPath);
             // The shortcut icon is power-of-two downscaled from the full decode to at least
             // 128x128. The 250x250 decode below is only for the on-screen previews.
-            iconBmp = get128Bit(mainBmp, 128, 128);
+            iconBmp = getSampledBitmap(mainBmp, 128, 128);
 
             Bitmap previewBmp = Utils.decodeScaledBitmapFromSdCard(Utils.selIconImgPath, 250, 250);
             ivIconImage.setImageBitmap(previewBmp);
@@ -422,13 +422,13 @@ public class ChangeIconActivity extends AppCompatActivity {
                             String appPackage = Utils.selobj.packname;
                             String appActivity = Utils.selobj.classname;
 
-                            Intent intent12 = MyUtils.shotIntent;
+                            Intent shortcutIntent = MyUtils.shotIntent;
                             ComponentName componentName = new ComponentName(appPackage, appActivity);
-                            intent12.setComponent(componentName);
+                            shortcutIntent.setComponent(componentName);
 
                             ShortcutInfo pinShortcutInfo = new ShortcutInfo.Builder(appContext, id)
                                     .setIcon(Icon.createWithBitmap(iconBmp))
-                                    .setIntent(intent12)
+                                    .setIntent(shortcutIntent)
                                     .setShortLabel(ed_title.getText().toString()).build();
 
                             // Outside the matched manufacturer and model, the shortcut is rebuilt
@@ -438,7 +438,7 @@ public class ChangeIconActivity extends AppCompatActivity {
                                 ComponentName comp = new ComponentName(appContext, ShortCutClass.class);
                                 pinShortcutInfo = new ShortcutInfo.Builder(appContext, id)
                                         .setIcon(Icon.createWithBitmap(iconBmp))
-                                        .setIntent(intent12)
+                                        .setIntent(shortcutIntent)
                                         .setShortLabel(ed_title.getText().toString()).setActivity(comp).build();
                             }
 
@@ -976,10 +976,7 @@ public class ChangeIconActivity extends AppCompatActivity {
         return "";
     }
 
-    /**
-     * i is the target width and j the target height.
-     */
-    public static Bitmap get128Bit(Bitmap res, int i, int j) {
+    public static Bitmap getSampledBitmap(Bitmap res, int reqWidth, int reqHeight) {
         final int height = res.getHeight();
         final int width = res.getWidth();
         int inSampleSize = 1;
@@ -989,13 +986,13 @@ public class ChangeIconActivity extends AppCompatActivity {
         // so a scaled result never drops below the target on either side. Example: 1000x800 to
         // 128x128 gives halves 500x400. Size 2 gives 250x200, size 4 gives 125x100 and stops, so
         // the result is 1000/4 x 800/4 = 250x200.
-        if (height > j || width > i) {
+        if (height > reqHeight || width > reqWidth) {
             final int halfHeight = height / 2;
             final int halfWidth = width / 2;
 
 
-            while ((halfHeight / inSampleSize) >= j
-                    && (halfWidth / inSampleSize) >= i) {
+            while ((halfHeight / inSampleSize) >= reqHeight
+                    && (halfWidth / inSampleSize) >= reqWidth) {
                 inSampleSize *= 2;
             }
         }
