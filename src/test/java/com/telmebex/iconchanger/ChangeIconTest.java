@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4, 5 and 10: a new icon from the gallery or the camera, through the crop screen and its ad. */
+/** A new icon from the gallery or the camera, through the crop screen and its ad. */
 public class ChangeIconTest extends AppTestBase {
 
     /** 200 x 100, the left half red and the right half blue. */

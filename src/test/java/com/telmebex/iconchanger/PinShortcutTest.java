@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6 and 9: Next pins the app's shortcut; the launcher's "add shortcut" entry gets one back. */
+/** Next pins the app's shortcut; the launcher's "add shortcut" entry gets one back. */
 public class PinShortcutTest extends AppTestBase {
 
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: each row of the Shortcuts page asks for its target and pins a shortcut that opens it. */
+/** Each row of the Shortcuts page asks for its target and pins a shortcut that opens it. */
 public class ShortcutsPageTest extends AppTestBase {
 
     @Test
